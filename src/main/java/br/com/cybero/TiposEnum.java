@@ -1,0 +1,21 @@
+package br.com.cybero;
+
+public enum TiposEnum {
+
+	/**
+	 * The text is the resource type name passed to getIdentifier; DIMEN maps to "dimens", not
+	 * "dimen".
+	 */
+	ID("id"), LAYOUT("layout"), DRAWABLE("drawable"), STRING("string"), COLOR("color"), DIMEN("dimens");
+
+	private String tipo;
+
+	private TiposEnum(String tipo) {
+		this.tipo = tipo;
+	}
+
+	public String getTipo() {
+		return tipo;
+	}
+
+}
