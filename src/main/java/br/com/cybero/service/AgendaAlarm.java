@@ -61,7 +61,7 @@ public abstract class AgendaAlarm extends BroadcastReceiver {
 				Notification.Builder not = new Notification.Builder(context);
 				not.setSmallIcon(k);
 				not.setContentTitle(context.getResources().getString(R.string.app_name));
-				not.setContentText(agenda.getProduto() + " - " + AgendaEditar.getAdmForma()[agenda.getIdForma()]);
+				not.setContentText(agenda.getProduto() + " - " + AgendaEditar.getAdmForma()[agenda.getIdForma().intValue()]);
 				not.setAutoCancel(true);
 				not.setContentIntent(pendingIntent);
 				not.setDefaults(Notification.DEFAULT_ALL);
@@ -69,7 +69,7 @@ public abstract class AgendaAlarm extends BroadcastReceiver {
 				int temp = new Random().nextInt(1000);
 				nm.notify(temp, not.build());
 			} else {
-				Notification notification = new Notification(k, agenda.getProduto() + " - " + AgendaEditar.getAdmForma()[agenda.getIdForma()], System.currentTimeMillis());
+				Notification notification = new Notification(k, agenda.getProduto() + " - " + AgendaEditar.getAdmForma()[agenda.getIdForma().intValue()], System.currentTimeMillis());
 				notification.setLatestEventInfo(context, agenda.getProduto(), context.getResources().getString(R.string.app_name), pendingIntent);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.defaults |= Notification.DEFAULT_ALL;
