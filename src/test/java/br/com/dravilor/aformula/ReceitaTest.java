@@ -115,4 +115,16 @@ public class ReceitaTest {
             ServiceStandIn.start();
         }
     }
+
+    @Test
+    public void doubtButtonsOpenTheMailChooserWithTheFormattedSubject() {
+        for (int duvida : new int[] { R.id.receitaBtDuvidaPre, R.id.receitaBtDuvida }) {
+            click(duvida);
+            Intent chooser = shadowOf(receita).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+            Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(receita.getString(R.string.config_email_duvida), mail.getData().getSchemeSpecificPart());
+            assertEquals("Dúvida sobre receita - A Fórmula", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        }
+    }
 }
