@@ -627,7 +627,7 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 			public void onClick(View v) {
 
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
-				callIntent.setData(Uri.parse(""));
+				callIntent.setData(Uri.parse("tel:" + _getStringText("home.telefone.ligar")));
 				startActivity(callIntent);
 
 			}

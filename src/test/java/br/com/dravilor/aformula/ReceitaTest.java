@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.ViewFlipper;
 
 import java.io.File;
@@ -24,7 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import standin.MediaStandIn;
 import standin.ServiceStandIn;
 import standin.Start;
 
@@ -64,11 +73,19 @@ public class ReceitaTest {
         shadowOf(receita).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
     }
 
-    private void fillUpToLastStep(int images) throws Exception {
+    private void toDeliveryStep() {
         type(R.id.receitaEdNome, "Maria Silva");
         type(R.id.receitaEdTelefone, "4133334444");
         type(R.id.receitaEdEmail, "maria@mail.example");
         click(R.id.receitaBtProximo1);
+    }
+
+    private void fillUpToLastStep(int images) throws Exception {
+        toDeliveryStep();
+        toLastStep(images);
+    }
+
+    private void toLastStep(int images) throws Exception {
         click(R.id.receitaBtProximo2);
         for (int i = 0; i < images; i++) {
             pickFromAlbum();
@@ -126,5 +143,102 @@ public class ReceitaTest {
             assertEquals(receita.getString(R.string.config_email_duvida), mail.getData().getSchemeSpecificPart());
             assertEquals("Dúvida sobre receita - A Fórmula", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         }
+    }
+
+    private String dialogMessage() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void identificationNeedsANameAValidEmailAndAPhoneBeforeStepTwo() {
+        click(R.id.receitaBtProximo1);
+        assertEquals(receita.getString(R.string.receita_message_campoNome), dialogMessage());
+        type(R.id.receitaEdNome, "Maria Silva");
+        type(R.id.receitaEdEmail, "maria@");
+        click(R.id.receitaBtProximo1);
+        assertEquals(receita.getString(R.string.receita_message_emailValido), dialogMessage());
+        type(R.id.receitaEdEmail, "");
+        click(R.id.receitaBtProximo1);
+        assertEquals(receita.getString(R.string.receita_message_campoTelefone), dialogMessage());
+        type(R.id.receitaEdTelefone, "1234");
+        click(R.id.receitaBtProximo1);
+        assertEquals(receita.getString(R.string.receita_message_campoTelefoneValido), dialogMessage());
+        assertEquals(1, step());
+
+        type(R.id.receitaEdTelefone, "4133334444");
+        click(R.id.receitaBtProximo1);
+        assertEquals(2, step());
+    }
+
+    private String sendOne() throws Exception {
+        toLastStep(1);
+        click(R.id.receitaBtEnviar);
+        Start.waitForDialog(20000);
+        String kept = kept("receita-1.txt");
+        return kept.substring(kept.indexOf("Observacao="), kept.indexOf("\nEmail="));
+    }
+
+    @Test
+    public void homeDeliveryIsWhatTheSendCarriesAndTheInfoDialogsOpen() throws Exception {
+        toDeliveryStep();
+        click(R.id.receitaEntLnDomicilio);
+        assertEquals(View.VISIBLE, receita.findViewById(R.id.receitaEntImgChkDomicilio).getVisibility());
+        assertEquals(View.GONE, receita.findViewById(R.id.receitaEntImgChkRetirada).getVisibility());
+
+        click(R.id.receitaInfImgAlert);
+        Dialog info = ShadowDialog.getLatestDialog();
+        info.findViewById(R.id.dlgInfoBtFechar).performClick();
+        assertFalse(info.isShowing());
+        click(R.id.receitaEntImgAlert);
+        Dialog entrega = ShadowDialog.getLatestDialog();
+        entrega.findViewById(R.id.dlgEntBtLigar).performClick();
+        Intent call = shadowOf(receita).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + receita.getString(R.string.home_telefone_ligar), call.getDataString());
+        entrega.findViewById(R.id.dlgEntBtFechar).performClick();
+
+        assertEquals("Observacao=maria@mail.example<br>Entrega em domicílio<br>Sem lactose", sendOne());
+    }
+
+    @Test
+    public void pickupCarriesTheUnitChosenInTheSpinner() throws Exception {
+        toDeliveryStep();
+        click(R.id.receitaEntLnDomicilio);
+        ((Spinner) receita.findViewById(R.id.receitaEntSpnTipoEntrega)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, receita.findViewById(R.id.receitaEntImgChkRetirada).getVisibility());
+
+        assertEquals("Observacao=maria@mail.example<br>Retirar na unidade São José<br>Sem lactose", sendOne());
+    }
+
+    @Test
+    public void photosComeFromTheCameraOrTheAlbumAndATapRemovesOne() throws Exception {
+        MediaStandIn.register();
+        toDeliveryStep();
+        click(R.id.receitaBtProximo2);
+        click(R.id.receitaBtProximo3);
+        assertEquals(receita.getString(R.string.receita_message_minimoUmaImagem), dialogMessage());
+        assertEquals(3, step());
+
+        click(R.id.receitaBtFotografar);
+        Intent camera = shadowOf(receita).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File foto = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "A Fórmula/1.jpg"), foto);
+        try (FileOutputStream out = new FileOutputStream(foto)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(receita).receiveResult(camera, Activity.RESULT_OK, null);
+        pickFromAlbum();
+        GridView grid = (GridView) receita.findViewById(R.id.receitaGridFotos);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertEquals(receita.getString(R.string.receita_message_removerImagem), dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, grid.getAdapter().getCount());
+        click(R.id.receitaBtProximo3);
+        assertEquals(4, step());
     }
 }
