@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageSwitcher;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -72,22 +70,10 @@ public class FarmaciaTest {
         try {
             FarmaciaActivity farmacia = Robolectric.buildActivity(FarmaciaActivity.class).setup().get();
             ImageSwitcher pictures = (ImageSwitcher) farmacia.findViewById(R.id.farmSwBanner);
-            int[] expected = { R.drawable.pct_farmacia, R.drawable.pct_farmacia_2 };
-            for (int picture : expected) {
-                long end = System.currentTimeMillis() + 5000;
-                while (shown(pictures) != picture && System.currentTimeMillis() < end) {
-                    Thread.sleep(10);
-                    shadowOf(Looper.getMainLooper()).idle();
-                }
-                assertEquals(picture, shown(pictures));
-            }
+            HomeTest.waitUntilShown(pictures, R.drawable.pct_farmacia);
+            HomeTest.waitUntilShown(pictures, R.drawable.pct_farmacia_2);
         } finally {
             interval.setInt(null, 5000);
         }
-    }
-
-    private static int shown(ImageSwitcher switcher) {
-        ImageView current = (ImageView) switcher.getCurrentView();
-        return current.getDrawable() == null ? 0 : shadowOf(current.getDrawable()).getCreatedFromResId();
     }
 }

@@ -77,12 +77,12 @@ public class HomeTest {
         assertEquals(home.getString(R.string.config_whatsapp_nome), found.getString(0));
     }
 
-    private static int shown(ImageSwitcher banner) {
+    static int shown(ImageSwitcher banner) {
         Drawable drawable = ((ImageView) banner.getCurrentView()).getDrawable();
         return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
     }
 
-    private static void waitUntilShown(ImageSwitcher banner, int drawable) throws InterruptedException {
+    static void waitUntilShown(ImageSwitcher banner, int drawable) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (shown(banner) != drawable && System.currentTimeMillis() < end) {
             Thread.sleep(10);
