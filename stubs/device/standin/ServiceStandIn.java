@@ -1,15 +1,20 @@
 // Stand-in for the pharmacy web service (SOAP, http://webservice.example/Service.svc) and the mail
 // service (http://mailer.example/mailservice.asmx/SendMail), which can't be had here. stubs/hosts
-// points both names at this machine, where this listens on port 80. ValidaToken is the licence
-// check: it always answers "0". EnviaEmailReceita keeps each image with its fields in the outbox;
-// SendMail keeps the posted fields there as a message.
-// requests.log there lists each SOAP call with its token.
+// points both names at this machine, where this listens on port 80 and, over TLS with the
+// self-signed key that the build writes (the JVM's trust store, see pom.xml), on port 443.
+// ValidaToken is the licence check: it always answers "0". EnviaEmailReceita keeps each image with
+// its fields in the outbox; SendMail keeps the posted fields there as a message.
+// requests.log there lists each SOAP call with its scheme and token.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,10 +24,14 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -34,9 +43,10 @@ public class ServiceStandIn {
 	private static final String SOAP_ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 	private static final String TEMPURI = "http://tempuri.org/";
 	private static HttpServer server;
+	private static HttpsServer tlsServer;
 
 	/**
-	 * Starts listening on 127.0.0.1:80 unless this or an earlier start already does.
+	 * Starts listening on 127.0.0.1:80 and 443 unless this or an earlier start already does.
 	 */
 	public static synchronized void start() throws IOException {
 		OUTBOX.mkdirs();
@@ -45,12 +55,34 @@ public class ServiceStandIn {
 		}
 		try {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		} catch (BindException alreadyListening) {
 			return;
 		}
-		server.createContext("/Service.svc", ServiceStandIn::soap);
-		server.createContext("/mailservice.asmx/SendMail", ServiceStandIn::sendMail);
-		server.start();
+		for (HttpServer listening : new HttpServer[] { server, tlsServer }) {
+			listening.createContext("/Service.svc", ServiceStandIn::soap);
+			listening.createContext("/mailservice.asmx/SendMail", ServiceStandIn::sendMail);
+			listening.start();
+		}
+	}
+
+	/**
+	 * The TLS context for port 443, from the key that the JVM also trusts.
+	 */
+	private static SSLContext tls() throws IOException {
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, password);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keyManagers.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	/**
@@ -59,6 +91,7 @@ public class ServiceStandIn {
 	public static synchronized void stop() {
 		if (server != null) {
 			server.stop(0);
+			tlsServer.stop(0);
 			server = null;
 		}
 	}
@@ -83,7 +116,8 @@ public class ServiceStandIn {
 				throw new IllegalArgumentException("SOAPAction does not match the request");
 			}
 			Element token = child(method, TEMPURI, "sToken");
-			log(method.getLocalName() + " sToken=" + (token == null ? "" : token.getTextContent()));
+			log((exchange instanceof HttpsExchange ? "https " : "http ") + method.getLocalName() + " sToken="
+					+ (token == null ? "" : token.getTextContent()));
 			String result;
 			if ("ValidaToken".equals(method.getLocalName())) {
 				result = "0";

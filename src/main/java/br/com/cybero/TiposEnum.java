@@ -3,10 +3,9 @@ package br.com.cybero;
 public enum TiposEnum {
 
 	/**
-	 * The text is the resource type name passed to getIdentifier; DIMEN maps to "dimens", not
-	 * "dimen".
+	 * The text is the resource type name passed to getIdentifier.
 	 */
-	ID("id"), LAYOUT("layout"), DRAWABLE("drawable"), STRING("string"), COLOR("color"), DIMEN("dimens");
+	ID("id"), LAYOUT("layout"), DRAWABLE("drawable"), STRING("string"), COLOR("color"), DIMEN("dimen");
 
 	private String tipo;
 

@@ -101,9 +101,9 @@ public abstract class AgendaEditar extends AbstractHeaderActivity implements OnC
 
 		// This pattern is used to parse the combined date and time text when saving.
 		sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
-		// The pattern shows no decimal places and groups thousands, so fractional counts are
-		// displayed rounded.
-		df = new DecimalFormat("#,###");
+		// The pattern shows no decimal places and no grouping, so fractional counts are displayed
+		// rounded and the digits-only checks accept the text.
+		df = new DecimalFormat("#");
 
 		if (getIntent().getExtras() != null) {
 			action = getIntent().getExtras().getString(ACTION);
@@ -421,10 +421,13 @@ public abstract class AgendaEditar extends AbstractHeaderActivity implements OnC
 					agenda.setId(agendaBean.getId());
 
 					// When the quantity grew, the increase is added to what is left. For example,
-					// old quantity 10, new 30 and falta 4 give falta 24.
+					// old quantity 10, new 30 and falta 4 give falta 24. Without an action, or with
+					// ACTION_INSERT, the quantity watcher has already copied the new quantity into falta.
 					double diffQuantidade = agenda.getQuantidade() - agendaBean.getQuantidade();
 
-					agenda.setFalta(agenda.getFalta() + diffQuantidade);
+					if (!TextUtils.isEmpty(action) && !action.equals(ACTION_INSERT)) {
+						agenda.setFalta(agenda.getFalta() + diffQuantidade);
+					}
 
 					// Remaining doses are the stock left divided by the dose size. For example,
 					// falta 6 with administrar 2 gives 3 doses. That count is then compared
@@ -463,9 +466,9 @@ public abstract class AgendaEditar extends AbstractHeaderActivity implements OnC
 		} else if (TextUtils.isEmpty(edtTempo.getText()) || !TextUtils.isDigitsOnly(edtTempo.getText())) {
 			showDialog("A cada");
 		} else if (TextUtils.isEmpty(edtData.getText())) {
-			showDialog(getResources().getString(R.string.agenda_hint_produto));
+			showDialog("Data");
 		} else if (TextUtils.isEmpty(edtHora.getText())) {
-			showDialog(getResources().getString(R.string.agenda_hint_qtdDoses));
+			showDialog("Hora");
 		} else if (TextUtils.isEmpty(edtUtilizado.getText()) || !TextUtils.isDigitsOnly(edtUtilizado.getText())) {
 			showDialog("Utilizado");
 		} else if (TextUtils.isEmpty(edtFalta.getText()) || !TextUtils.isDigitsOnly(edtFalta.getText())) {

@@ -271,11 +271,11 @@ public abstract class Farmacia extends AbstractHeaderActivity {
 	private void stopTimer() {
 		// timer is null only if onPause or onDestroy runs before any onResume.
 		if (timer != null) {
-			// Cancelling the Timer stops future runs, but a runnable already posted to the handler
-			// can still run once afterwards.
+			// Cancelling the Timer stops future runs; a runnable already posted to the handler is
+			// removed with it.
 			timer.cancel();
 			taskBanner.cancel();
-			updateBannerHandler.removeCallbacks(taskBanner);
+			updateBannerHandler.removeCallbacksAndMessages(null);
 		}
 	}
 

@@ -441,10 +441,9 @@ public abstract class Home extends AbstractActivity implements OnClickListener {
 		if (timer != null) {
 			timer.cancel();
 			taskBanner.cancel();
-			// Also drops a runnable that may already be queued. Because the handler holds the
-			// wrapped runnable rather than the task, this call removes nothing that TaskBanner
-			// itself posted.
-			updateBannerHandler.removeCallbacks(taskBanner);
+			// Also drops a runnable that TaskBanner may already have queued; the handler holds
+			// only those.
+			updateBannerHandler.removeCallbacksAndMessages(null);
 		}
 	}
 

@@ -49,7 +49,6 @@ import br.com.cybero.vo.ReceitaBean;
 import br.com.cybero.vo.UnidadeVO;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -193,8 +192,10 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 		}
 
 		// Seeds the photo counter with the number of files already in the directory so new names
-		// follow the old ones. With 3 files present, the next photo becomes "4.jpg".
-		countReceitas = newdir.listFiles().length;
+		// follow the old ones. With 3 files present, the next photo becomes "4.jpg". A directory
+		// that could not be created lists nothing.
+		File[] fotos = newdir.listFiles();
+		countReceitas = fotos == null ? 0 : fotos.length;
 
 	}
 
@@ -457,10 +458,13 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 			}
 
 		} else if (v.getId() == R.id.receitaBtFotografar) {
-			// The counter is raised before the name is built, so each capture gets a fresh file
-			// name. Taking a fifth photo after four existing files writes "5.jpg".
-			countReceitas++;
-			fileReceita = dirReceitas + countReceitas + ".jpg";
+			// The counter is raised before the name is built, and again while that name is taken,
+			// so each capture gets a fresh file name. Taking a fifth photo after four existing
+			// files writes "5.jpg".
+			do {
+				countReceitas++;
+				fileReceita = dirReceitas + countReceitas + ".jpg";
+			} while (new File(fileReceita).exists());
 
 			File newfile = new File(fileReceita);
 
@@ -744,9 +748,9 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 			if (resultCode == RESULT_OK) {
 				// pega o caminho da foto salvo na foto
 				if (data != null && data.getExtras() != null) {
-					// The camera result may omit extras. In that case the path chosen when the
-					// camera was launched is used.
-					fileReceita = data.getExtras().getString("caminho");
+					// The camera result may omit extras or the path among them. In that case the
+					// path chosen when the camera was launched is used.
+					fileReceita = data.getExtras().getString("caminho", fileReceita);
 				}
 
 				Bitmap bitmap = BitmapFactory.decodeFile(fileReceita);
@@ -782,12 +786,15 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 
 					Uri selectedImage = data.getData();
 
-					try {
-						InputStream imageStream = getContentResolver()
-								.openInputStream(selectedImage);
+					try (InputStream imageStream = getContentResolver()
+								.openInputStream(selectedImage)) {
 						// A wide gallery image can exhaust memory while decoding or scaling. That
 						// case is caught below and reported as an image that is too large.
 						Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+						// Content that cannot be decoded is skipped, as a camera file is.
+						if (bitmap == null) {
+							return;
+						}
 						if (bitmap.getWidth() > MAX_WIDTH_IMAGE) {
 							bitmap = scaleDown(bitmap,
 									(float) MAX_WIDTH_IMAGE, true);
@@ -809,7 +816,7 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 
 						showToastPrimeiraImagem();
 
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					} catch (OutOfMemoryError e) {
 						AlertDialog.Builder imageDialog = new AlertDialog.Builder(

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 import br.com.cybero.tables.TbAgenda;
 
@@ -44,7 +45,7 @@ public class BaseDAO extends SQLiteOpenHelper {
 	}
 
 	public long salvar(ContentValues contentValues, String nomeTabela) {
-		long pk = 0;
+		long pk = -1;
 		SQLiteDatabase baseDados = null;
 		try {
 			baseDados = getWritableDatabase();
@@ -53,9 +54,8 @@ public class BaseDAO extends SQLiteOpenHelper {
 			// save.
 			contentValues.clear();
 		} catch (Exception e) {
-			// The exception is wrapped but never thrown or logged, so failures reach the caller
-			// only as the default return of 0.
-			new Throwable(e);
+			// Failures are logged and reach the caller as -1, as a failed insert does.
+			Log.e(getClass().getName(), "Erro ao salvar", e);
 		} finally {
 			fechar(baseDados);
 		}
@@ -63,14 +63,14 @@ public class BaseDAO extends SQLiteOpenHelper {
 	}
 
 	public long atualizar(ContentValues contentValues, String nomeTabela, String condicao, String[] valoresCondicao) {
-		long totalAtualizacao = 0;
+		long totalAtualizacao = -1;
 		SQLiteDatabase baseDados = null;
 		try {
 			baseDados = getWritableDatabase();
 			totalAtualizacao = baseDados.update(nomeTabela, contentValues, condicao, valoresCondicao);
 			contentValues.clear();
 		} catch (Exception e) {
-			new Throwable(e);
+			Log.e(getClass().getName(), "Erro ao atualizar", e);
 		} finally {
 			fechar(baseDados);
 		}
@@ -78,13 +78,13 @@ public class BaseDAO extends SQLiteOpenHelper {
 	}
 
 	public long apagar(String tabela, String condicao, String[] valoresCondicao) {
-		long totalApagados = 0;
+		long totalApagados = -1;
 		SQLiteDatabase baseDados = null;
 		try {
 			baseDados = getWritableDatabase();
 			totalApagados = baseDados.delete(tabela, condicao, valoresCondicao);
 		} catch (Exception e) {
-			new Throwable(e);
+			Log.e(getClass().getName(), "Erro ao apagar", e);
 		} finally {
 			fechar(baseDados);
 		}

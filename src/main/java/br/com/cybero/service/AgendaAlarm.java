@@ -73,7 +73,7 @@ public abstract class AgendaAlarm extends BroadcastReceiver {
 				notification.setLatestEventInfo(context, agenda.getProduto(), context.getResources().getString(R.string.app_name), pendingIntent);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.defaults |= Notification.DEFAULT_ALL;
-				nm.notify((int) (Math.random()*10), notification);  
+				nm.notify(new Random().nextInt(1000), notification);  
 			}
 		}
 	}

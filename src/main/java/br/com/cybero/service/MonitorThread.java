@@ -10,7 +10,7 @@ public class MonitorThread implements Runnable {
 	private ThreadPoolExecutor executor;
 	private ProgressDialog progress;
 	
-	private boolean run = true;
+	private volatile boolean run = true;
 	
 	public MonitorThread (ThreadPoolExecutor executor, Context context) {
 		this.executor = executor;

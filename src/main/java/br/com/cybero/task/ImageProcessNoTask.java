@@ -50,7 +50,7 @@ public class ImageProcessNoTask {
 
 			marshal.register(soapEnvelope); // serialization
 
-			HttpTransportSE transport = new HttpTransportSE("http://webservice.example/Service.svc",10000000);
+			HttpTransportSE transport = new HttpTransportSE("https://webservice.example/Service.svc",10000000);
 
 			try  
 			{    

@@ -18,6 +18,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.PhoneLookup;
 import android.provider.ContactsContract.RawContacts;
 import android.text.TextUtils;
+import android.util.Log;
 
 import br.com.cybero.R;
 import br.com.cybero.vo.ContatoVO;
@@ -156,8 +157,8 @@ public class IntentUtil {
 
 	public static void abrirMaps(Context context, String endereco, String nome) {
 		// The geo:0,0 query asks the maps app to search for the address, with the name in
-		// parentheses as the label; the parts are put in as given, with no encoding.
-		String uri = String.format(Locale.getDefault(), "geo:0,0?q=%s (%s)", endereco, nome);
+		// parentheses as the label; the address is encoded, so a '#' or '&' in it stays part of it.
+		String uri = String.format(Locale.getDefault(), "geo:0,0?q=%s (%s)", Uri.encode(endereco), nome);
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
 		context.startActivity(intent);
 	}
@@ -172,7 +173,7 @@ public class IntentUtil {
 	}
 	
 	public static void tracarRota(Context context, String endereco) {
-		String uri = String.format(Locale.getDefault(), "http://maps.google.com/maps?f=d&daddr=%s", endereco);
+		String uri = String.format(Locale.getDefault(), "http://maps.google.com/maps?f=d&daddr=%s", Uri.encode(endereco));
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
 		intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
 		context.startActivity(intent);
@@ -282,6 +283,7 @@ public class IntentUtil {
 				contatoAdiD = true;
 			}
 		} catch (Exception e) {
+			Log.e(IntentUtil.class.getName(), "Erro ao adicionar contato", e);
 		}
 		return contatoAdiD;
 	}

@@ -149,6 +149,20 @@ public class AgendaTest {
     }
 
     @Test
+    public void aSavedEntryOpenedWithoutAnActionSavesTheFaltaItShows() {
+        AgendaBean agenda = saved("Omega 3", 2);
+        AgendaEditarActivity editar = editor(null, agenda);
+        View screen = editar.getWindow().getDecorView();
+        type(screen, R.id.agendaEdtData, "01/02/2027");
+        type(screen, R.id.agendaEdtHora, "08:00");
+        type(screen, R.id.agendaEdQtdDoses, "50");
+        assertEquals("50", ((EditText) editar.findViewById(R.id.agendaEdtFalta)).getText().toString());
+        editar.findViewById(R.id.agendaBtSalvar).performClick();
+
+        assertEquals(50d, dao.getAgendaByPK(agenda.getId()).getFalta(), 0);
+    }
+
+    @Test
     public void alarmBroadcastPostsANotificationThatOpensTheEntryForConfirmation() throws Exception {
         AgendaBean agenda = saved("Omega 3", 10);
         editor("ALARM", agenda);

@@ -35,7 +35,9 @@ public class ComoChegarTest {
         chegar.findViewById(R.id.chegarBtTracarRota).performClick();
         Intent rota = shadowOf(chegar).getNextStartedActivity();
         assertEquals("com.google.android.apps.maps", rota.getComponent().getPackageName());
-        assertEquals("http://maps.google.com/maps?f=d&daddr=" + escolhida.getEnderecoMaps(), rota.getDataString());
+        assertEquals("maps.google.com", rota.getData().getHost());
+        assertEquals("d", rota.getData().getQueryParameter("f"));
+        assertEquals(escolhida.getEnderecoMaps(), rota.getData().getQueryParameter("daddr"));
 
         chegar.findViewById(R.id.chegarBtLigar).performClick();
         Intent ligar = shadowOf(chegar).getNextStartedActivity();

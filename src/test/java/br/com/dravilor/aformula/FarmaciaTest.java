@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FarmaciaTest {
@@ -51,7 +52,8 @@ public class FarmaciaTest {
         main.getChildAt(5).findViewById(R.id.unidadeBtRota).performClick();
         Intent rota = shadowOf(farmacia).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rota.getAction());
-        assertEquals("geo:0,0?q=" + terceira.getEnderecoMaps() + " (" + terceira.getNome() + ")", rota.getDataString());
+        assertEquals("geo", rota.getScheme());
+        assertEquals("0,0?q=" + terceira.getEnderecoMaps() + " (" + terceira.getNome() + ")", rota.getData().getSchemeSpecificPart());
         main.getChildAt(5).findViewById(R.id.unidadeBtLigar).performClick();
         assertEquals("tel:" + terceira.getTelefone(), shadowOf(farmacia).getNextStartedActivity().getDataString());
 
@@ -67,12 +69,14 @@ public class FarmaciaTest {
         Field interval = Farmacia.class.getDeclaredField("interval");
         interval.setAccessible(true);
         interval.setInt(null, 200);
+        ActivityController<FarmaciaActivity> screen = Robolectric.buildActivity(FarmaciaActivity.class).setup();
         try {
-            FarmaciaActivity farmacia = Robolectric.buildActivity(FarmaciaActivity.class).setup().get();
-            ImageSwitcher pictures = (ImageSwitcher) farmacia.findViewById(R.id.farmSwBanner);
+            ImageSwitcher pictures = (ImageSwitcher) screen.get().findViewById(R.id.farmSwBanner);
             HomeTest.waitUntilShown(pictures, R.drawable.pct_farmacia);
             HomeTest.waitUntilShown(pictures, R.drawable.pct_farmacia_2);
         } finally {
+            // Leaving the screen stops its fast timer, which would go on animating in later tests.
+            screen.close();
             interval.setInt(null, 5000);
         }
     }

@@ -58,7 +58,7 @@ public class HomeTest {
         AlertDialog alert = (AlertDialog) Start.waitForDialog(10000);
         assertEquals(home.getString(R.string.home_message_erroValidarToken), shadowOf(alert).getMessage());
         String log = new String(Files.readAllBytes(new File(ServiceStandIn.OUTBOX, "requests.log").toPath()), "UTF-8");
-        assertEquals("ValidaToken sToken=" + home.getString(R.string.config_token) + "\n", log);
+        assertEquals("http ValidaToken sToken=" + home.getString(R.string.config_token) + "\n", log);
 
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

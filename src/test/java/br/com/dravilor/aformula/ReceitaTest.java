@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,9 +69,28 @@ public class ReceitaTest {
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        pick(png);
+    }
+
+    private void pick(File image) {
         click(R.id.receitaBtAlbum);
         Intent chooser = shadowOf(receita).getNextStartedActivityForResult().intent;
-        shadowOf(receita).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        shadowOf(receita).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+    }
+
+    private Intent camera() {
+        click(R.id.receitaBtFotografar);
+        return shadowOf(receita).getNextStartedActivityForResult().intent;
+    }
+
+    private static File output(Intent camera) {
+        return new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+    }
+
+    private static void writePhoto(File foto) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(foto)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     private void toDeliveryStep() {
@@ -113,6 +133,7 @@ public class ReceitaTest {
                     + "NroImagemAtual=" + n + "\nNroImagemTotal=2\n", kept("receita-" + n + ".txt"));
             assertTrue(new File(ServiceStandIn.OUTBOX, "receita-" + n + ".png").length() > 0);
         }
+        assertEquals("https EnviaEmailReceita sToken=token-exemplo\nhttps EnviaEmailReceita sToken=token-exemplo\n", kept("requests.log"));
 
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -220,14 +241,10 @@ public class ReceitaTest {
         assertEquals(receita.getString(R.string.receita_message_minimoUmaImagem), dialogMessage());
         assertEquals(3, step());
 
-        click(R.id.receitaBtFotografar);
-        Intent camera = shadowOf(receita).getNextStartedActivityForResult().intent;
+        Intent camera = camera();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File foto = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "A Fórmula/1.jpg"), foto);
-        try (FileOutputStream out = new FileOutputStream(foto)) {
-            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "A Fórmula/1.jpg"), output(camera));
+        writePhoto(output(camera));
         shadowOf(receita).receiveResult(camera, Activity.RESULT_OK, null);
         pickFromAlbum();
         GridView grid = (GridView) receita.findViewById(R.id.receitaGridFotos);
@@ -240,5 +257,38 @@ public class ReceitaTest {
         assertEquals(1, grid.getAdapter().getCount());
         click(R.id.receitaBtProximo3);
         assertEquals(4, step());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCameraResultWithoutThePathKeepsThePhotoAndAnUndecodableAlbumItemIsSkipped() throws Exception {
+        MediaStandIn.register();
+        Intent camera = camera();
+        writePhoto(output(camera));
+        Intent thumbnail = new Intent().putExtra("data", Bitmap.createBitmap(6, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(receita).receiveResult(camera, Activity.RESULT_OK, thumbnail);
+        GridView grid = (GridView) receita.findViewById(R.id.receitaGridFotos);
+        assertEquals(1, grid.getAdapter().getCount());
+
+        File texto = File.createTempFile("receita", ".png", receita.getCacheDir());
+        Files.write(texto.toPath(), "not an image".getBytes("UTF-8"));
+        pick(texto);
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void photoNamesSkipFilesAlreadyThereAndAFolderThatCannotBeMadeDoesNotStopTheScreen() throws Exception {
+        MediaStandIn.register();
+        File pasta = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "A Fórmula");
+        assertTrue(new File(pasta, "1.jpg").createNewFile() && new File(pasta, "3.jpg").createNewFile());
+        receita = Robolectric.buildActivity(ReceitaActivity.class).setup().get();
+        assertEquals(new File(pasta, "4.jpg"), output(camera()));
+
+        for (File foto : pasta.listFiles()) {
+            foto.delete();
+        }
+        assertTrue(pasta.delete() && pasta.createNewFile());
+        receita = Robolectric.buildActivity(ReceitaActivity.class).setup().get();
+        assertEquals(1, step());
     }
 }
