@@ -99,10 +99,11 @@ public class Config {
         vo2.setUrl("https://twitter.com/examplepharmacy");
         redesSociais.add(vo2);
 
-        // The WhatsApp entry sets only a number and no url, unlike the other networks.
+        // The WhatsApp app is called with the number; without the app, the web url opens.
         RedeSocialVO vo3 = new RedeSocialVO();
         vo3.setIcon(R.drawable.bt_whatsapp);
         vo3.setNumeroWhatsApp("4100000000");
+        vo3.setUrl("https://wa.me/554100000000");
         vo3.setApp(true);
         redesSociais.add(vo3);
 

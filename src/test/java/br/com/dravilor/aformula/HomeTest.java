@@ -165,5 +165,9 @@ public class HomeTest {
         assertEquals("com.whatsapp", whatsapp.getPackage());
         assertEquals(Intent.ACTION_SENDTO, whatsapp.getAction());
         assertEquals("smsto:+554100000000", whatsapp.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.whatsapp");
+        redes.getChildAt(3).findViewById(R.id.btRedeSocial).performClick();
+        assertEquals("https://wa.me/554100000000", shadowOf(home).getNextStartedActivity().getDataString());
     }
 }
