@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -153,8 +152,8 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 		gridImagens.setAdapter(customGridAdapter);
 
 		gridImagens.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					final int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					final int position, long id) {
 
 				AlertDialog.Builder dialog = new AlertDialog.Builder(
 						Receita.this);
@@ -166,7 +165,7 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 									int which) {
 								// The grid position is used as the index into the bitmap list,
 								// because the adapter shows that list in the same order.
-								receitaBean.getListaPrescricao().remove(arg2);
+								receitaBean.getListaPrescricao().remove(position);
 								customGridAdapter.notifyDataSetChanged();
 
 							}
@@ -206,99 +205,99 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 		gridImagens = (GridView) findViewById(R.id.receitaGridFotos);
 
 		btProximo1 = (Button) findViewById(R.id.receitaBtProximo1);
-		btProximo1.setBackgroundDrawable(this.<Drawable> _getDrawable("bg_botao_proximo"));
-		btProximo1.setTextColor(this.<Integer> _getColors("receita.botao"));
+		btProximo1.setBackgroundDrawable(_getDrawable("bg_botao_proximo"));
+		btProximo1.setTextColor(_getColors("receita.botao"));
 		
 		btProximo2 = (Button) findViewById(R.id.receitaBtProximo2);
-		btProximo2.setBackgroundDrawable(this.<Drawable> _getDrawable("bg_botao_proximo"));
-		btProximo2.setTextColor(this.<Integer> _getColors("receita.botao"));
+		btProximo2.setBackgroundDrawable(_getDrawable("bg_botao_proximo"));
+		btProximo2.setTextColor(_getColors("receita.botao"));
 		
 		btProximo3 = (Button) findViewById(R.id.receitaBtProximo3);
-		btProximo3.setBackgroundDrawable(this.<Drawable> _getDrawable("bg_botao_proximo"));
-		btProximo3.setTextColor(this.<Integer> _getColors("receita.botao"));
+		btProximo3.setBackgroundDrawable(_getDrawable("bg_botao_proximo"));
+		btProximo3.setTextColor(_getColors("receita.botao"));
 		
 		btEnviar = (ImageButton) findViewById(R.id.receitaBtEnviar);
-		btEnviar.setImageDrawable(this.<Drawable> _getDrawable("bt_enviar"));
+		btEnviar.setImageDrawable(_getDrawable("bt_enviar"));
 		
 		btAlbum = (Button) findViewById(R.id.receitaBtAlbum);
 		
 		edInfoAdicional = (EditText) findViewById(R.id.receitaEdInfoAdicional);
-		edInfoAdicional.setBackgroundDrawable(this.<Drawable> _getDrawable("bg_comentario"));
-		edInfoAdicional.setTextColor(this.<Integer> _getColors("receita.texto"));
+		edInfoAdicional.setBackgroundDrawable(_getDrawable("bg_comentario"));
+		edInfoAdicional.setTextColor(_getColors("receita.texto"));
 
 		edtNome = (EditText) findViewById(R.id.receitaEdNome);
-		edtNome.setTextColor(this.<Integer> _getColors("receita.texto"));
-		edtNome.setHintTextColor(this.<Integer> _getColors("receita.texto"));
-		edtNome.setBackgroundDrawable(this.<Drawable> _getDrawable("bg_nome"));
+		edtNome.setTextColor(_getColors("receita.texto"));
+		edtNome.setHintTextColor(_getColors("receita.texto"));
+		edtNome.setBackgroundDrawable(_getDrawable("bg_nome"));
 		
 		edtTelefone = (EditText) findViewById(R.id.receitaEdTelefone);
-		edtTelefone.setTextColor(this.<Integer> _getColors("receita.texto"));
-		edtTelefone.setHintTextColor(this.<Integer> _getColors("receita.texto"));
-		edtTelefone.setBackgroundDrawable(this.<Drawable> _getDrawable("bg_telefone"));
+		edtTelefone.setTextColor(_getColors("receita.texto"));
+		edtTelefone.setHintTextColor(_getColors("receita.texto"));
+		edtTelefone.setBackgroundDrawable(_getDrawable("bg_telefone"));
 		
 		edtEmail = (EditText) findViewById(R.id.receitaEdEmail);
-		edtEmail.setTextColor(this.<Integer> _getColors("receita.texto"));
-		edtEmail.setHintTextColor(this.<Integer> _getColors("receita.texto"));
-		edtEmail.setBackgroundDrawable(this.<Drawable> _getDrawable("bg_email"));
+		edtEmail.setTextColor(_getColors("receita.texto"));
+		edtEmail.setHintTextColor(_getColors("receita.texto"));
+		edtEmail.setBackgroundDrawable(_getDrawable("bg_email"));
 		
 		spnEntUnidade = (Spinner) findViewById(R.id.receitaEntSpnTipoEntrega);
 
 		btFotografar = (Button) findViewById(R.id.receitaBtFotografar);
 
 		imgDomicilioCheck = (ImageView) findViewById(R.id.receitaEntImgChkDomicilio);
-		imgDomicilioCheck.setImageDrawable(this.<Drawable> _getDrawable("ic_selecionado"));
+		imgDomicilioCheck.setImageDrawable(_getDrawable("ic_selecionado"));
 
 		imgUnidadeCheck = (ImageView) findViewById(R.id.receitaEntImgChkRetirada);
-		imgUnidadeCheck.setImageDrawable(this.<Drawable> _getDrawable("ic_selecionado"));
+		imgUnidadeCheck.setImageDrawable(_getDrawable("ic_selecionado"));
 
 		imgDomicilioIcon = (ImageView) findViewById(R.id.receitaEntIconDomicilio);
-		imgDomicilioIcon.setImageDrawable(this.<Drawable> _getDrawable("ic_caminhao"));
+		imgDomicilioIcon.setImageDrawable(_getDrawable("ic_caminhao"));
 
 		imgUnidadeIcon = (ImageView) findViewById(R.id.receitaEntIconRetirada);
-		imgUnidadeIcon.setImageDrawable(this.<Drawable> _getDrawable("ic_unidade"));
+		imgUnidadeIcon.setImageDrawable(_getDrawable("ic_unidade"));
 
 		imgDomicilioSelecionada = (ImageView) findViewById(R.id.receitaEntBgDomicilioSelecionada);
-		imgDomicilioSelecionada.setImageDrawable(this.<Drawable> _getDrawable("bg_unidade_selecionada"));
+		imgDomicilioSelecionada.setImageDrawable(_getDrawable("bg_unidade_selecionada"));
 		
 		imgUnidadeSelecionada = (ImageView)findViewById(R.id.receitaEntBgRetiradaSelecionada);
-		imgUnidadeSelecionada.setImageDrawable(this.<Drawable> _getDrawable("bg_unidade_selecionada"));
+		imgUnidadeSelecionada.setImageDrawable(_getDrawable("bg_unidade_selecionada"));
 		
 		imgEntregaBg = (ImageView) findViewById(R.id.receitaEntImgBg);
-		imgEntregaBg.setBackgroundDrawable(this.<Drawable> _getDrawable("bg_tipo_entrega"));
+		imgEntregaBg.setBackgroundDrawable(_getDrawable("bg_tipo_entrega"));
 		
 		imgInfAdicionalRodape = (ImageView)findViewById(R.id.receitaInfImgRodape);
-		imgInfAdicionalRodape.setImageDrawable(this.<Drawable> _getDrawable("pct_rodape"));
+		imgInfAdicionalRodape.setImageDrawable(_getDrawable("pct_rodape"));
 		
 		imgEnvRodape = (ImageView) findViewById(R.id.receitaEnvRodape);
-		imgEnvRodape.setImageDrawable(this.<Drawable> _getDrawable("pct_rodape"));
+		imgEnvRodape.setImageDrawable(_getDrawable("pct_rodape"));
 		
 		imgBtPrescricao = (ImageView)findViewById(R.id.receitaPrescricaoImg);
-		imgBtPrescricao.setImageDrawable(this.<Drawable> _getDrawable("bg_prescricao_buttons"));
+		imgBtPrescricao.setImageDrawable(_getDrawable("bg_prescricao_buttons"));
 				
 		rlDomicilio = (RelativeLayout) findViewById(R.id.receitaEntLnDomicilio);
 		rlUnidade = (RelativeLayout) findViewById(R.id.receitaEntLnRetirada);
 		txtDomicilio = (TextView) findViewById(R.id.receitaEntTextoDomicilio);
 
 		imgEntAlert = (ImageView) findViewById(R.id.receitaEntImgAlert);
-		imgEntAlert.setImageDrawable(this.<Drawable> _getDrawable("ic_alerta"));
+		imgEntAlert.setImageDrawable(_getDrawable("ic_alerta"));
 		
 		imgInfAlert = (ImageView) findViewById(R.id.receitaInfImgAlert);
-		imgInfAlert.setImageDrawable(this.<Drawable> _getDrawable("ic_alerta"));
+		imgInfAlert.setImageDrawable(_getDrawable("ic_alerta"));
 
 		btDuvida = (Button) findViewById(R.id.receitaBtDuvida);
 		btDuvidaPre = (Button) findViewById(R.id.receitaBtDuvidaPre);
 
 		txtIdentificacaoTitle = (TextView) findViewById(R.id.receitaIdentTitle);
-		txtIdentificacaoTitle.setTextColor(this.<Integer> _getColors("receita.texto"));
+		txtIdentificacaoTitle.setTextColor(_getColors("receita.texto"));
 		
 		txtEntregaTitle = (TextView) findViewById(R.id.receitaEntrTitle);
-		txtEntregaTitle.setTextColor(this.<Integer> _getColors("receita.texto"));
+		txtEntregaTitle.setTextColor(_getColors("receita.texto"));
 		
 		txtPrescricaoTitle = (TextView) findViewById(R.id.receitaPrescTitle);
-		txtPrescricaoTitle.setTextColor(this.<Integer> _getColors("receita.texto"));
+		txtPrescricaoTitle.setTextColor(_getColors("receita.texto"));
 		
 		txtInfoTitle = (TextView) findViewById(R.id.receitaInfoTitle);
-		txtInfoTitle.setTextColor(this.<Integer> _getColors("receita.texto"));
+		txtInfoTitle.setTextColor(_getColors("receita.texto"));
 
 		txtIdentificacaoTitle.setTypeface(FontsUtil.getGBook(this));
 		txtEntregaTitle.setTypeface(FontsUtil.getGBook(this));
@@ -370,7 +369,7 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 					ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
 				((TextView) v).setTypeface(FontsUtil.getGLight(getApplicationContext()));
-				((TextView) v).setTextColor(Receita.this.<Integer> _getColors("receita.entrega.naoSelecionado"));
+				((TextView) v).setTextColor(Receita.this._getColors("receita.entrega.naoSelecionado"));
 				return v;
 			}
 
@@ -386,12 +385,12 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 
 		spnEntUnidade.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Any selection in the spinner switches the delivery type back to pickup and
 				// records the new position as the pickup unit.
 				selecionarTipoEntrega(true);
-				TextView txt = (TextView) arg0
+				TextView txt = (TextView) parent
 						.findViewById(R.id.itSpnEntregaTxt);
 				if (txt != null) {
 					txt.setTextColor(getResources().getColor(
@@ -399,7 +398,7 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 				}
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				selecionarTipoEntrega(true);
 			}
 		});
@@ -441,9 +440,8 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 				flipper.setOutAnimation(outToLeftAnimation());
 				flipper.showNext();
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				// The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
 				inputManager.hideSoftInputFromWindow(
-						edtEmail.getWindowToken(), 2);
+						edtEmail.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		} else if (v.getId() == R.id.receitaBtProximo2) {
 			flipper.setInAnimation(inFromRightAnimation());
@@ -619,7 +617,7 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 		Button btFechar = (Button) dialog.findViewById(R.id.dlgEntBtFechar);
 		Button btLigar = (Button) dialog.findViewById(R.id.dlgEntBtLigar);
 		ImageView imgBackground = (ImageView)dialog.findViewById(R.id.dlgEntImgBg);
-		imgBackground.setBackgroundDrawable(this.<Drawable> _getDrawable("dlg_entrega"));
+		imgBackground.setBackgroundDrawable(_getDrawable("dlg_entrega"));
 
 		btFechar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -649,7 +647,7 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 
 		Button btFechar = (Button) dialog.findViewById(R.id.dlgInfoBtFechar);
 		ImageView imgBackground = (ImageView)dialog.findViewById(R.id.dlgInfoImgBg);
-		imgBackground.setBackgroundDrawable(this.<Drawable> _getDrawable("dlg_informacao"));
+		imgBackground.setBackgroundDrawable(_getDrawable("dlg_informacao"));
 
 		btFechar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -673,7 +671,7 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 			imgUnidadeCheck.setVisibility(View.VISIBLE);
 			imgUnidadeIcon.setVisibility(View.GONE);
 			imgUnidadeSelecionada.setVisibility(View.VISIBLE);
-			txtDomicilio.setTextColor(this.<Integer> _getColors("receita.entrega.naoSelecionado"));
+			txtDomicilio.setTextColor(_getColors("receita.entrega.naoSelecionado"));
 			receitaBean.setTipoEntrega(TP_ENTREGA_RETIRADA);
 			// The pickup unit is the spinner's current position, read at the moment of switching.
 			receitaBean.setUnidadeRetirada(spnEntUnidade
@@ -694,11 +692,11 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 			// because the spinner may not have laid them out yet.
 			TextView txt = (TextView) spnEntUnidade.getChildAt(0);
 			if (txt != null) {
-				txt.setTextColor(this.<Integer> _getColors("receita.entrega.naoSelecionado"));
+				txt.setTextColor(_getColors("receita.entrega.naoSelecionado"));
 			}
 			txt = (TextView) spnEntUnidade.getChildAt(1);
 			if (txt != null) {
-				txt.setTextColor(this.<Integer> _getColors("receita.entrega.naoSelecionado"));
+				txt.setTextColor(_getColors("receita.entrega.naoSelecionado"));
 			}
 		}
 	}
@@ -707,9 +705,8 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 	 * Checks run in order and stop at the first failure, so one dialog at most is shown per tap.
 	 */
 	private boolean validarCamposIdentificacao() {
-		boolean isOk;
+		boolean isOk = false;
 
-		isOk = false;
 		if (TextUtils.isEmpty(edtNome.getText())) {
 			showDialog(getString(R.string.receita_message_campoNome));
 		} else if (!TextUtils.isEmpty(edtEmail.getText())
@@ -728,9 +725,7 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 	}
 
 	private boolean validarImagens() {
-		boolean isOk;
-
-		isOk = true;
+		boolean isOk = true;
 
 		if (receitaBean.getListaPrescricao().isEmpty()) {
 			showDialog(getString(R.string.receita_message_minimoUmaImagem));
@@ -759,7 +754,7 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 				// message.
 				if (bitmap != null) {
 					if (bitmap.getWidth() > MAX_WIDTH_IMAGE) {
-						bitmap = scaleDown(bitmap, (float) MAX_WIDTH_IMAGE,
+						bitmap = scaleDown(bitmap, MAX_WIDTH_IMAGE,
 								true);
 					}
 
@@ -797,7 +792,7 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 						}
 						if (bitmap.getWidth() > MAX_WIDTH_IMAGE) {
 							bitmap = scaleDown(bitmap,
-									(float) MAX_WIDTH_IMAGE, true);
+									MAX_WIDTH_IMAGE, true);
 						}
 
 						if (receitaBean.getListaPrescricao() == null) {
@@ -871,14 +866,12 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 	 */
 	public static Bitmap scaleDown(Bitmap realImage, float maxImageSize,
 			boolean filter) {
-		float ratio = Math.min((float) maxImageSize / realImage.getWidth(),
-				(float) maxImageSize / realImage.getHeight());
-		int width = Math.round((float) ratio * realImage.getWidth());
-		int height = Math.round((float) ratio * realImage.getHeight());
+		float ratio = Math.min(maxImageSize / realImage.getWidth(),
+				maxImageSize / realImage.getHeight());
+		int width = Math.round(ratio * realImage.getWidth());
+		int height = Math.round(ratio * realImage.getHeight());
 
-		Bitmap newBitmap = Bitmap.createScaledBitmap(realImage, width, height,
-				filter);
-		return newBitmap;
+		return Bitmap.createScaledBitmap(realImage, width, height, filter);
 	}
 
 	private void showToastPrimeiraImagem() {
