@@ -23,14 +23,14 @@ public abstract class AgendaAlarm extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		AgendaDAO agendDAO = new AgendaDAO(context);
+		AgendaDAO agendaDAO = new AgendaDAO(context);
 		
 		AgendaBean agenda = null;
 		String packageName = null;
 		if (intent.getExtras() != null) {
 			if (intent.getExtras().containsKey(AgendaBean.class.getName())) {
 				AgendaBean temp = (AgendaBean) intent.getExtras().get(AgendaBean.class.getName());
-				agenda = agendDAO.getAgendaByPK(temp.getId());
+				agenda = agendaDAO.getAgendaByPK(temp.getId());
 			}
 			 packageName = intent.getExtras().getString("packageName");
 		}
@@ -56,20 +56,19 @@ public abstract class AgendaAlarm extends BroadcastReceiver {
 			int requestID = (int) System.currentTimeMillis();
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, requestID, action, PendingIntent.FLAG_UPDATE_CURRENT);
 		
-			int k = context.getResources().getIdentifier("ic_launcher", TiposEnum.DRAWABLE.getTipo(), packageName);
+			int icon = context.getResources().getIdentifier("ic_launcher", TiposEnum.DRAWABLE.getTipo(), packageName);
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-				Notification.Builder not = new Notification.Builder(context);
-				not.setSmallIcon(k);
-				not.setContentTitle(context.getResources().getString(R.string.app_name));
-				not.setContentText(agenda.getProduto() + " - " + AgendaEditar.getAdmForma()[agenda.getIdForma().intValue()]);
-				not.setAutoCancel(true);
-				not.setContentIntent(pendingIntent);
-				not.setDefaults(Notification.DEFAULT_ALL);
+				Notification.Builder builder = new Notification.Builder(context);
+				builder.setSmallIcon(icon);
+				builder.setContentTitle(context.getResources().getString(R.string.app_name));
+				builder.setContentText(agenda.getProduto() + " - " + AgendaEditar.getAdmForma()[agenda.getIdForma().intValue()]);
+				builder.setAutoCancel(true);
+				builder.setContentIntent(pendingIntent);
+				builder.setDefaults(Notification.DEFAULT_ALL);
 	
-				int temp = new Random().nextInt(1000);
-				nm.notify(temp, not.build());
+				nm.notify(new Random().nextInt(1000), builder.build());
 			} else {
-				Notification notification = new Notification(k, agenda.getProduto() + " - " + AgendaEditar.getAdmForma()[agenda.getIdForma().intValue()], System.currentTimeMillis());
+				Notification notification = new Notification(icon, agenda.getProduto() + " - " + AgendaEditar.getAdmForma()[agenda.getIdForma().intValue()], System.currentTimeMillis());
 				notification.setLatestEventInfo(context, agenda.getProduto(), context.getResources().getString(R.string.app_name), pendingIntent);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.defaults |= Notification.DEFAULT_ALL;
