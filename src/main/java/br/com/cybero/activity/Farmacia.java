@@ -191,7 +191,7 @@ public abstract class Farmacia extends AbstractHeaderActivity {
 		// imagem
 		ImageView imgDuvida = new ImageView(this);
 		imgDuvida.setLayoutParams(new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources()
+				ViewGroup.LayoutParams.MATCH_PARENT, getResources()
 						.getDimensionPixelOffset(R.dimen.megaImgRodape)));
 		imgDuvida.setImageDrawable(_getDrawable("pct_duvida"));
 		imgDuvida.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

@@ -233,8 +233,6 @@ public class IntentUtil {
 	        // cur is used before the null check in finally, so a null cursor from the provider
 	        // throws NullPointerException here; finally still closes any open cursor.
 	        existe = cur.moveToFirst();
-	    } catch (Throwable e) {
-	    	throw e;
 	    } finally {
 	        if (cur != null) {
 	            cur.close();
@@ -245,7 +243,7 @@ public class IntentUtil {
 
 	private static boolean addContact(Context context, ContatoVO contatoVO) {
 
-		boolean contatoAdiD = false;
+		boolean contatoAdicionado = false;
 
 		ArrayList<ContentProviderOperation> op_list = new ArrayList<ContentProviderOperation>();
 
@@ -280,12 +278,12 @@ public class IntentUtil {
 			ContentProviderResult[] results = context.getContentResolver()
 					.applyBatch(ContactsContract.AUTHORITY, op_list);
 			if (results != null && results.length > 0) {
-				contatoAdiD = true;
+				contatoAdicionado = true;
 			}
 		} catch (Exception e) {
 			Log.e(IntentUtil.class.getName(), "Erro ao adicionar contato", e);
 		}
-		return contatoAdiD;
+		return contatoAdicionado;
 	}
 	
 	public static Intent getIntentRedeSocial(Context context, RedeSocialVO rede) {
@@ -305,7 +303,6 @@ public class IntentUtil {
 					// the number without it; a number that already starts with +55 gets it twice.
 					intent.setData(Uri.parse("smsto:" + "+55"	+ rede.getNumeroWhatsApp()));
 				} else if (rede.getIcon() == R.drawable.bt_google) {
-					intent = new Intent(Intent.ACTION_VIEW);
 					intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://plus.google.com/" + rede.getCustomAppUri() + "/posts"));
 				} else {
 					intent.setAction(Intent.ACTION_VIEW);
