@@ -141,7 +141,7 @@ public abstract class Home extends AbstractActivity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				previewBanner();
+				previousBanner();
 			}
 		});
 
@@ -483,18 +483,18 @@ public abstract class Home extends AbstractActivity implements OnClickListener {
 	}
 
 	/**
-	 * Steps back one banner with the slide directions reversed. Like a manual next, it stops
+	 * Steps back one banner, with the same slides as a manual next. Like a manual next, it stops
 	 * automatic rotation.
 	 */
-	private void previewBanner() {
+	private void previousBanner() {
 
 		Animation in = AnimationUtils.loadAnimation(this,
-				android.R.anim.slide_out_right);
-		Animation out = AnimationUtils.loadAnimation(this,
 				android.R.anim.slide_in_left);
+		Animation out = AnimationUtils.loadAnimation(this,
+				android.R.anim.slide_out_right);
 
-		swBanner.setInAnimation(out);
-		swBanner.setOutAnimation(in);
+		swBanner.setInAnimation(in);
+		swBanner.setOutAnimation(out);
 
 		indexBanner--;
 		// Wraps below zero to the last banner.
