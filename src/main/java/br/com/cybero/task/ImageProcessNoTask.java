@@ -3,6 +3,7 @@ package br.com.cybero.task;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import br.com.cybero.Constants;
 import br.com.cybero.vo.ImageSendBean;
 
 import java.io.ByteArrayOutputStream;
@@ -31,7 +32,7 @@ public class ImageProcessNoTask {
 			
 			byte[] imagebyte = out.toByteArray();
 
-			SoapObject request = new SoapObject("http://tempuri.org/", "EnviaEmailReceita");   
+			SoapObject request = new SoapObject(Constants.NAMESPACE, Constants.METHOD_NAME_ENVIA_RECEITA);   
 			request.addProperty("sToken",imageSendBean.getToken()); 
 			request.addProperty("Nome",imageSendBean.getNome()); 
 			request.addProperty("Telefone",imageSendBean.getTelefone()); 
@@ -54,7 +55,7 @@ public class ImageProcessNoTask {
 
 			try  
 			{    
-				transport.call("http://tempuri.org/IMegaLabor/EnviaEmailReceita", soapEnvelope);
+				transport.call(Constants.SOAP_ACTION_ENVIA_RECEITA, soapEnvelope);
 				Log.i("Resposta", ((SoapPrimitive) soapEnvelope.getResponse()).toString());
 	        } 
 	        catch (Exception e)  
@@ -69,7 +70,7 @@ public class ImageProcessNoTask {
 			System.out.println("Erro na imagem: " + imageSendBean.getImageAtual().toString());
 			throw e;
 		}
-		catch (java.lang.OutOfMemoryError e) 
+		catch (OutOfMemoryError e) 
 		{
 			e.printStackTrace();
 			throw e;

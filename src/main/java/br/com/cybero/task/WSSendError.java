@@ -39,7 +39,7 @@ public class WSSendError extends AsyncTask<Void, Integer, Void> {
 	}
 	
 	@Override
-	protected Void doInBackground(Void... uri) {
+	protected Void doInBackground(Void... params) {
 		Log.d(getClass().getName(), "Inicio doInBackground");
 		HttpClient httpClient = null;
 	    try{
@@ -79,13 +79,13 @@ public class WSSendError extends AsyncTask<Void, Integer, Void> {
 	        }    
 	    }    
 	 
-		Log.d(getClass().getName(), "T\ufffdrmino doInBackground");
+		Log.d(getClass().getName(), "Término doInBackground");
 		
 	    return null;
 	}
 
 	@Override
-	protected void onPostExecute(Void params) {
+	protected void onPostExecute(Void result) {
     	
 	}    
 	
