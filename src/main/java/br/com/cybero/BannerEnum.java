@@ -28,9 +28,9 @@ public enum BannerEnum implements BannerInterface{
 	private Integer drawable;
 	private String link;
 	
-	private BannerEnum(Integer i, String s){
-		drawable = i;
-		link = s;
+	private BannerEnum(Integer drawable, String link){
+		this.drawable = drawable;
+		this.link = link;
 	}
 	
 	@Override

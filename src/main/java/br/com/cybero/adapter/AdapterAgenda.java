@@ -53,8 +53,8 @@ public class AdapterAgenda extends BaseAdapter {
 		// the first row drawn.
 		final Agenda agendaActivity = (Agenda) context;
 		if (convertView == null) {
-			LayoutInflater inflator = (LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			view = inflator.inflate(R.layout.item_agenda, null);
+			LayoutInflater inflater = (LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			view = inflater.inflate(R.layout.item_agenda, null);
 			ViewHolder viewHolder = new ViewHolder();
 			viewHolder.imgBackground = (ImageView) view.findViewById(R.id.itemAgendaImgBg);
 			viewHolder.imgBackground.setImageDrawable(agendaActivity._getDrawable("bg_item_agenda"));
