@@ -382,11 +382,11 @@ public abstract class AgendaEditar extends AbstractHeaderActivity implements OnC
 			agenda.setProduto(edtProduto.getText().toString());
 			// The spinner position is stored as the id. carregarCampos selects by that same index,
 			// so the order of admForma and admTempo must not change.
-			agenda.setIdForma(Long.parseLong(String.valueOf(spnForma.getSelectedItemPosition())));
+			agenda.setIdForma((long) spnForma.getSelectedItemPosition());
 			agenda.setQuantidade(Double.valueOf(edtQuantidade.getText().toString()));
 			agenda.setAdministrar(Double.valueOf(edtAdministrar.getText().toString()));
 			agenda.setTempo(Double.valueOf(edtTempo.getText().toString()));
-			agenda.setIdTempo(Long.parseLong(String.valueOf(spnTempo.getSelectedItemPosition())));
+			agenda.setIdTempo((long) spnTempo.getSelectedItemPosition());
 			agenda.setUtilizado(Double.valueOf(edtUtilizado.getText().toString()));
 			agenda.setFalta(Double.valueOf(edtFalta.getText().toString()));
 

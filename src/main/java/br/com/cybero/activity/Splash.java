@@ -29,7 +29,7 @@ public abstract class Splash extends AbstractActivity {
 				// Finishing the splash removes it from the back stack, so Back from home does not
 				// return here.
 				finish();
-				};
+			}
 		}, SPLASH_TIME);
 	}
 	

@@ -17,8 +17,7 @@ public class MonitorThread implements Runnable {
 		
 		progress = new ProgressDialog(context);
 		progress.setMessage("Enviando receita...");
-		Long count = this.executor.getTaskCount();
-		progress.setMax(count.intValue());
+		progress.setMax((int) this.executor.getTaskCount());
 		progress.show();
     }
 	
@@ -30,8 +29,7 @@ public class MonitorThread implements Runnable {
 	@Override
 	public void run() {
 		while (this.run) {
-			Long taskCount = executor.getCompletedTaskCount();
-			progress.setProgress(taskCount.intValue());
+			progress.setProgress((int) executor.getCompletedTaskCount());
 			
 			try {
 				Thread.sleep(1000); //Delay

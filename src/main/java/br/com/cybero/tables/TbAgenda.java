@@ -39,9 +39,7 @@ public enum TbAgenda {
 		for (TbAgenda colum : TbAgenda.values()) {
 			if (!colum.equals(TABLE_NAME)) {
 				sqlCreate.append((isFirst ? "" : ",") + colum.getName() + " " + colum.getType());
-				if (isFirst) {
-					isFirst = !isFirst;
-				}
+				isFirst = false;
 			}
 		}
 		sqlCreate.append(");");
