@@ -38,10 +38,9 @@ public abstract class Agenda extends AbstractHeaderActivity implements View.OnCl
 	@Override
 	public void onClick(final View v) {
 		if (v.getId() == R.id.agendaBtIncluir) {
-			// The edit screen comes from the subclass; "ACTION" = "INSERT" marks it as a new
-			// entry.
+			// The edit screen comes from the subclass; ACTION_INSERT marks it as a new entry.
 			final Intent i = _getIntentEditar();
-			i.putExtra("ACTION", "INSERT");
+			i.putExtra(AgendaEditar.ACTION, AgendaEditar.ACTION_INSERT);
 			startActivity(i);
 		}
 	}

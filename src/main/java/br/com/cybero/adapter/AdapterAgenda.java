@@ -17,6 +17,7 @@ import android.widget.TextView;
 import br.com.cybero.FontsUtil;
 import br.com.cybero.R;
 import br.com.cybero.activity.Agenda;
+import br.com.cybero.activity.AgendaEditar;
 import br.com.cybero.dao.AgendaDAO;
 import br.com.cybero.vo.AgendaBean;
 
@@ -108,7 +109,7 @@ public class AdapterAgenda extends BaseAdapter {
 			public void onClick(View v) {
 				Intent editar = agendaActivity._getIntentEditar();
 				editar.putExtra(AgendaBean.class.getName(), item);
-				editar.putExtra("ACTION", "EDIT");
+				editar.putExtra(AgendaEditar.ACTION, AgendaEditar.ACTION_EDIT);
 				context.startActivity(editar);
 			}
 		});

@@ -46,7 +46,7 @@ public abstract class AgendaAlarm extends BroadcastReceiver {
 			_setClassIntent(action, context);
 			if (agenda != null) {
 				action.putExtra(AgendaBean.class.getName(), agenda);
-				action.putExtra("ACTION", "ALARM");
+				action.putExtra(AgendaEditar.ACTION, AgendaEditar.ACTION_ALARM);
 	        }
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
