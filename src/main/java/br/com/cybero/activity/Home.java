@@ -483,8 +483,8 @@ public abstract class Home extends AbstractActivity implements OnClickListener {
 	}
 
 	/**
-	 * Steps back one banner, with the same slides as a manual next. Like a manual next, it stops
-	 * automatic rotation.
+	 * Steps back one banner with the same slides as a manual next and, like it, stops automatic
+	 * rotation.
 	 */
 	private void previousBanner() {
 

@@ -369,7 +369,7 @@ public abstract class Receita extends AbstractHeaderActivity implements View.OnC
 					ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
 				((TextView) v).setTypeface(FontsUtil.getGLight(getApplicationContext()));
-				((TextView) v).setTextColor(Receita.this._getColors("receita.entrega.naoSelecionado"));
+				((TextView) v).setTextColor(_getColors("receita.entrega.naoSelecionado"));
 				return v;
 			}
 
